@@ -1,0 +1,24 @@
+package com.zenderex.launcherv2.data.api
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitClient {
+    /**
+     * The base URL must end with a slash, or Retrofit.Builder throws when built.
+     */
+    private val retrofit = Retrofit.Builder()
+        .baseUrl("https://launcher-backend.example/")
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(
+            OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .build()
+        )
+        .build()
+
+    val bwictyApiService: BwictyApiService = retrofit.create(BwictyApiService::class.java)
+}
