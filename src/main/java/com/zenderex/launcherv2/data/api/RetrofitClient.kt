@@ -7,10 +7,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
     /**
-     * The base URL must end with a slash, or Retrofit.Builder throws when built.
+     * The base URL must end with a slash, or Retrofit.Builder throws when built. The system
+     * property launcher.backendUrl points it at another backend, such as the stand-in in stubs/.
      */
     private val retrofit = Retrofit.Builder()
-        .baseUrl("https://launcher-backend.example/")
+        .baseUrl(System.getProperty("launcher.backendUrl", "https://launcher-backend.example/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(
             OkHttpClient.Builder()

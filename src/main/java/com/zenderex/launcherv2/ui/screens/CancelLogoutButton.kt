@@ -2,12 +2,13 @@ package com.zenderex.launcherv2.ui.screens
 
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 
-private class CancelLogoutButton(
+internal class CancelLogoutButton(
     private val showLogoutConfirmDialog: MutableState<Boolean>
 ) {
     @Composable
@@ -23,7 +24,7 @@ private class CancelLogoutButton(
         Button(
             onClick = onClick,
             colors = ButtonDefaults.buttonColors(containerColor = Color.Gray),
-            content = `ComposableSingletons$PUBGMLoaderScreenKt`.`lambda-10`
+            content = { Text("Cancel") }
         )
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.zenderex.launcherv2.data.models.PUBGVersion
 import com.zenderex.launcherv2.ui.components.VersionCard
 
-private class DownloadsItemContent(
+internal class DownloadsItemContent(
     private val items: List<PUBGVersion>,
     private val downloadingStates: Map<String, Boolean>,
     private val downloadProgressMap: Map<String, Int>,

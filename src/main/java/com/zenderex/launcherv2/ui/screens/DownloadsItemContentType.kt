@@ -1,6 +1,6 @@
 package com.zenderex.launcherv2.ui.screens
 
-private class DownloadsItemContentType<T>(
+internal class DownloadsItemContentType<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>
 ) : Function1<Int, Any?> {

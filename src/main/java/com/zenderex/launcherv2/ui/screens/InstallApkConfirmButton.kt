@@ -3,6 +3,7 @@ package com.zenderex.launcherv2.ui.screens
 import android.content.Context
 import android.os.Build
 import android.util.Log
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -41,7 +42,7 @@ internal class InstallApkConfirmButton(
 
         TextButton(
             onClick = onClick,
-            content = `ComposableSingletons$PUBGMLoaderScreenKt`.`lambda-13`
+            content = { Text("Install") }
         )
     }
 }

@@ -2,12 +2,13 @@ package com.zenderex.launcherv2.ui.screens
 
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 
-private class LogoutConfirmButton(
+internal class LogoutConfirmButton(
     private val onLogout: () -> Unit,
     private val showLogoutConfirmDialog: MutableState<Boolean>
 ) {
@@ -25,7 +26,7 @@ private class LogoutConfirmButton(
         Button(
             onClick = onClick,
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE53935)),
-            content = `ComposableSingletons$PUBGMLoaderScreenKt`.`lambda-9`
+            content = { Text("Confirm") }
         )
     }
 }
