@@ -34,7 +34,6 @@ import com.zenderex.launcherv2.utils.ApkInstallerUtils
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.file.Files
-
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -163,21 +162,25 @@ class LoaderScreenTest {
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
 
+    // The dialog shows at opening; its settings button opens the page, and its OK only warns.
+    private fun assertPermissionDialog(title: String, settingsButton: String, warning: String): Intent {
+        openLoader()
+        rule.onNode(hasText(settingsButton) and hasAnyAncestor(isDialog())).performClick()
+        val intent = shadowOf(application).nextStartedActivity
+        openLoader()
+        rule.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
+        assertEquals(warning, ShadowToast.getTextOfLatestToast())
+        rule.onNodeWithText(title).assertDoesNotExist()
+        assertNull(shadowOf(application).nextStartedActivity)
+        return intent
+    }
+
     @Test
     fun installSourceDialogOpensSettingsOrOnlyWarns() {
         shadowOf(rule.activity.packageManager).setCanRequestPackageInstalls(false)
-        openLoader()
-        rule.onNodeWithText("Install permission").assertExists()
-        rule.onNode(hasText("Settings") and hasAnyAncestor(isDialog())).performClick()
-        val intent = shadowOf(application).nextStartedActivity
+        val intent = assertPermissionDialog("Install permission", "Settings", "Permission is required to install APKs")
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, intent.action)
         assertEquals("package:com.zenderex.launcherv2", intent.dataString)
-
-        openLoader()
-        rule.onNodeWithText("OK").performClick()
-        assertEquals("Permission is required to install APKs", ShadowToast.getTextOfLatestToast())
-        rule.onNodeWithText("Install permission").assertDoesNotExist()
-        assertNull(shadowOf(application).nextStartedActivity)
     }
 
     @Test
@@ -186,18 +189,9 @@ class LoaderScreenTest {
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, application.applicationInfo.uid, application.packageName,
             AppOpsManager.MODE_ERRORED
         )
-        openLoader()
-        rule.onNodeWithText("Allow").performClick()
-        assertEquals(
-            Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-            shadowOf(application).nextStartedActivity.action
-        )
-
-        openLoader()
-        rule.onNodeWithText("OK").performClick()
-        assertEquals("Permission is required for file management", ShadowToast.getTextOfLatestToast())
-        rule.onNodeWithText("All files access").assertDoesNotExist()
-        assertNull(shadowOf(application).nextStartedActivity)
+        val intent = assertPermissionDialog("All files access", "Allow", "Permission is required for file management")
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, intent.action)
+        assertEquals("package:com.zenderex.launcherv2", intent.dataString)
     }
 
     @Test
