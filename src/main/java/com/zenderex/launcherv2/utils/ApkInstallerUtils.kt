@@ -31,6 +31,7 @@ object ApkInstallerUtils {
                 client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                     if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     val body = response.body!!
+                    val total = body.contentLength()
                     var done = 0L
                     body.byteStream().use { input ->
                         apkFile.outputStream().use { output ->
@@ -40,7 +41,7 @@ object ApkInstallerUtils {
                                 if (read < 0) break
                                 output.write(buffer, 0, read)
                                 done += read
-                                if (body.contentLength() > 0) emit((done * 100 / body.contentLength()).toInt())
+                                if (total > 0) emit((done * 100 / total).toInt())
                             }
                         }
                     }
