@@ -24,7 +24,7 @@ internal fun AllFilesAccessButton(context: Context, showAllFilesPermissionDialog
             // all-files access list.
             try {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
-                intent.addCategory("android.intent.category.DEFAULT")
+                intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.data = Uri.parse("package:${context.packageName}")
                 context.startActivity(intent)
             } catch (e: Exception) {
