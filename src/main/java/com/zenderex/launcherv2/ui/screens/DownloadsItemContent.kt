@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
 import com.zenderex.launcherv2.data.models.PUBGVersion
 import com.zenderex.launcherv2.ui.components.VersionCard
 
@@ -11,9 +12,9 @@ internal class DownloadsItemContent(
     private val items: List<PUBGVersion>,
     private val downloadingStates: Map<String, Boolean>,
     private val downloadProgressMap: Map<String, Int>,
-    private val cardColor: androidx.compose.ui.graphics.Color,
-    private val primaryColor: androidx.compose.ui.graphics.Color,
-    private val accentColor: androidx.compose.ui.graphics.Color,
+    private val cardColor: Color,
+    private val primaryColor: Color,
+    private val accentColor: Color,
     private val onDownloadClick: (PUBGVersion) -> Unit,
     private val context: Context
 ) {
