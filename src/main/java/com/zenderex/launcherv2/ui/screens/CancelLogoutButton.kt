@@ -17,7 +17,7 @@ internal class CancelLogoutButton(
         // recompositions. Cancel only hides the dialog and never logs out.
         val onClick = remember {
             {
-                setShowLogoutConfirmDialog(showLogoutConfirmDialog, false)
+                showLogoutConfirmDialog.value = false
             }
         }
 

@@ -12,6 +12,6 @@ internal suspend fun checkAllFilesPermission(
     // older versions never show this dialog.
     checkInstallPermission()
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-        setShowAllFilesPermissionDialog(showAllFilesPermissionDialog, true)
+        showAllFilesPermissionDialog.value = true
     }
 }

@@ -26,17 +26,17 @@ internal class InstallApkConfirmButton(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Log.d(
                         "PUBGMLoaderScreen",
-                        "Starting APK installation, file: ${getCurrentApkFile(currentApkFile)?.absolutePath}"
+                        "Starting APK installation, file: ${currentApkFile.value?.absolutePath}"
                     )
                     Log.d(
                         "PUBGMLoaderScreen",
-                        "File exists: ${getCurrentApkFile(currentApkFile)?.exists()}"
+                        "File exists: ${currentApkFile.value?.exists()}"
                     )
                 }
                 // A file must be set before this tap; if it is null this throws, and the dialog
                 // stays open.
-                ApkInstallerUtils.installApk(context, getCurrentApkFile(currentApkFile)!!)
-                setShowInstallDialog(showInstallDialog, false)
+                ApkInstallerUtils.installApk(context, currentApkFile.value!!)
+                showInstallDialog.value = false
             }
         }
 

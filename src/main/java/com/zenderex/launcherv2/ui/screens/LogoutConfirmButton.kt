@@ -18,7 +18,7 @@ internal class LogoutConfirmButton(
         // onLogout changes.
         val onClick = remember(onLogout) {
             {
-                setShowLogoutConfirmDialog(showLogoutConfirmDialog, false)
+                showLogoutConfirmDialog.value = false
                 onLogout()
             }
         }

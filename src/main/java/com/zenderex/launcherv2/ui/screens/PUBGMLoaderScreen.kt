@@ -147,7 +147,7 @@ fun PUBGMLoaderScreen(keyData: KeyResponse, onLogout: () -> Unit) {
                         Text("$label: ${value ?: "-"}", color = Color.White, modifier = Modifier.padding(vertical = 4.dp))
                     }
                     Button(
-                        onClick = { setShowLogoutConfirmDialog(showLogoutConfirmDialog, true) },
+                        onClick = { showLogoutConfirmDialog.value = true },
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE53935)),
                         modifier = Modifier.padding(top = 16.dp)
                     ) { Text("Logout") }
@@ -170,7 +170,7 @@ fun PUBGMLoaderScreen(keyData: KeyResponse, onLogout: () -> Unit) {
     InstallDialog(context, currentVersionName, currentApkFile, showInstallDialog)
     if (showLogoutConfirmDialog.value) {
         AlertDialog(
-            onDismissRequest = { setShowLogoutConfirmDialog(showLogoutConfirmDialog, false) },
+            onDismissRequest = { showLogoutConfirmDialog.value = false },
             title = { Text("Log out?") },
             text = { Text("The saved key will be deleted.") },
             confirmButton = { LogoutConfirmButton(onLogout, showLogoutConfirmDialog)() },
@@ -188,7 +188,7 @@ fun PUBGMLoaderScreen(keyData: KeyResponse, onLogout: () -> Unit) {
     }
     if (showAllFilesPermissionDialog.value) {
         AlertDialog(
-            onDismissRequest = { setShowAllFilesPermissionDialog(showAllFilesPermissionDialog, false) },
+            onDismissRequest = { showAllFilesPermissionDialog.value = false },
             title = { Text("All files access") },
             text = { Text("Allow this app to manage all files.") },
             confirmButton = { AllFilesAccessButton(context, showAllFilesPermissionDialog) },
@@ -209,27 +209,13 @@ internal fun InstallDialog(
 ) {
     if (showInstallDialog.value) {
         AlertDialog(
-            onDismissRequest = { setShowInstallDialog(showInstallDialog, false) },
+            onDismissRequest = { showInstallDialog.value = false },
             title = { Text("Download complete") },
             text = { Text("Install ${currentVersionName.value}?") },
             confirmButton = { InstallApkConfirmButton(context, currentApkFile, showInstallDialog)() },
             dismissButton = {
-                TextButton(onClick = { setShowInstallDialog(showInstallDialog, false) }) { Text("Later") }
+                TextButton(onClick = { showInstallDialog.value = false }) { Text("Later") }
             }
         )
     }
 }
-
-internal fun setShowLogoutConfirmDialog(showLogoutConfirmDialog: MutableState<Boolean>, show: Boolean) {
-    showLogoutConfirmDialog.value = show
-}
-
-internal fun setShowInstallDialog(showInstallDialog: MutableState<Boolean>, show: Boolean) {
-    showInstallDialog.value = show
-}
-
-internal fun setShowAllFilesPermissionDialog(showAllFilesPermissionDialog: MutableState<Boolean>, show: Boolean) {
-    showAllFilesPermissionDialog.value = show
-}
-
-internal fun getCurrentApkFile(currentApkFile: MutableState<File?>): File? = currentApkFile.value
