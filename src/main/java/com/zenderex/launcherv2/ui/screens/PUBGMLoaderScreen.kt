@@ -132,7 +132,7 @@ fun PUBGMLoaderScreen(keyData: KeyResponse, onLogout: () -> Unit) {
                         items(
                             versions.size,
                             DownloadsItemKey({ it.id }, versions),
-                            DownloadsItemContentType(DownloadsNullKey, versions)
+                            DownloadsItemContentType(DownloadsNullContentType, versions)
                         ) { index -> itemContent(this, index) }
                     }
                 }
