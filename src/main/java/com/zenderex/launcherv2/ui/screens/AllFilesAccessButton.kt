@@ -11,9 +11,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-/**
- * All Files Access Permission Dialog
- */
 @Composable
 internal fun AllFilesAccessButton(context: Context, showAllFilesPermissionDialog: MutableState<Boolean>) {
     // Below Android 11 (R) this settings action does not exist, so the click only closes the

@@ -10,10 +10,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-/**
- * Helper Components for PUBGMLoaderScreen
- */
-
 @Composable
 internal fun InstallSourceButton(context: Context, showPermissionDialog: MutableState<Boolean>) {
     TextButton(onClick = {

@@ -30,7 +30,7 @@ fun MainScreen() {
         keyData.value = null
     }
 
-    // Stored anahtar varsa otomatik dogrula
+    // Kayitli anahtar varsa otomatik dogrula
     LaunchedEffect(Unit) {
         if (KeyManager.hasKey(context)) {
             val savedKey = KeyManager.getKey(context)
