@@ -113,9 +113,9 @@ class LoaderScreenTest {
         openLoader()
         waitForText("Monster Engine 3.7 - Global")
         rule.onAllNodesWithText("DOWNLOAD")[0].performClick()
-        rule.waitUntil(10_000) {
-            ShadowToast.getTextOfLatestToast() == "Download error: İndirme başlatılamadı. Lütfen daha sonra tekrar deneyin."
-        }
+        val refusal = "İndirme başlatılamadı. Lütfen daha sonra tekrar deneyin."
+        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Download error: $refusal" }
+        rule.onNodeWithText(refusal).assertExists()
         rule.onAllNodesWithText("DOWNLOAD").assertCountEquals(2)
     }
 

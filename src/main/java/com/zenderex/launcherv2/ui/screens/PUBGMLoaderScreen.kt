@@ -121,6 +121,7 @@ fun PUBGMLoaderScreen(keyData: KeyResponse, onLogout: () -> Unit) {
                     }
                 } else {
                     versionLoadError.value?.let { VersionErrorText(it)(this) }
+                    downloadError.value?.let { VersionErrorText(it)(this) }
                     val versions = pubgVersions.value
                     val itemContent = remember(versions, onDownloadClick) {
                         DownloadsItemContent(
