@@ -46,13 +46,16 @@ class BackendStandIn(val apkDir: File) : Dispatcher() {
         }
     }
 
-    private fun apkInfo(): Map<String, Any> = listOf("global", "korea", "vietnam", "taiwan").mapNotNull { region ->
-        apkDir.listFiles().orEmpty().firstNotNullOfOrNull { file ->
-            Regex("$region-(\\d+)\\.apk").matchEntire(file.name)?.let {
-                region to mapOf("bit" to it.groupValues[1].toInt(), "size" to file.length() / (1024 * 1024))
+    private fun apkInfo(): Map<String, Any> {
+        val files = apkDir.listFiles().orEmpty()
+        return listOf("global", "korea", "vietnam", "taiwan").mapNotNull { region ->
+            files.firstNotNullOfOrNull { file ->
+                Regex("$region-(\\d+)\\.apk").matchEntire(file.name)?.let {
+                    region to mapOf("bit" to it.groupValues[1].toInt(), "size" to file.length() / (1024 * 1024))
+                }
             }
-        }
-    }.toMap()
+        }.toMap()
+    }
 
     private fun json(body: Map<String, Any>) =
         MockResponse().setHeader("Content-Type", "application/json").setBody(Gson().toJson(body))
